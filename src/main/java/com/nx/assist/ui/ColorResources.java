@@ -1,0 +1,12 @@
+package com.nx.assist.ui;
+
+import com.automation.assist.AssistHelper;
+import com.automation.assist.ColorKeys;
+
+public class ColorResources {
+    /**
+     * Read once, when the class initialises; later colour changes are not picked up.
+     */
+    public static final int deepSkyColor = AssistHelper.getColor(ColorKeys.colorDeepSkyColor);
+    public static final int littleBlack = AssistHelper.getColor(ColorKeys.colorLitteBlack);
+}
