@@ -72,6 +72,7 @@ public class OverlayManager  implements View.OnClickListener {
                 // window's content. A stale panel cannot finish a newer dialog.
                 if (((LinearLayout) r.view.findViewById(ViewIds.contain)).getChildAt(0) == p) {
                     r.value = val;
+                    r.done = true;
                     windowManager.removeView(r.view);
                     r.notify();
                 }

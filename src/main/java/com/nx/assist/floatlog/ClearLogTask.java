@@ -14,6 +14,6 @@ class ClearLogTask implements Runnable {
     @Override
     public void run() {
         logView.entries.clear();
-        logView.logList.getAdapter().c();
+        logView.logList.getAdapter().notifyDataSetChanged();
     }
 }

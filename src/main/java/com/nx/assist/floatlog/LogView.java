@@ -122,7 +122,8 @@ public class LogView extends FloatyDelegate.DefaultFloatyDelegate implements Log
 
     /**
      * Appends only entries past the current local count. For example, with 3 local entries and 5
-     * buffered, indices 3 and 4 are copied and 3..4 are reported to the adapter. If the buffer now
+     * buffered, indices 3 and 4 are copied, reported to the adapter as 2 items inserted at 3, and
+     * the list scrolls to 4. If the buffer now
      * holds fewer entries than the local copy, as after a clear, nothing changes here.
      * ClearLogTask empties the local copy instead.
      */
@@ -141,8 +142,8 @@ public class LogView extends FloatyDelegate.DefaultFloatyDelegate implements Log
                         entries.add(list.get(i));
                     }
                 }
-                logList.getAdapter().a(size, newSize - 1);
-                logList.h(newSize - 1);
+                logList.getAdapter().notifyItemRangeInserted(size, newSize - size);
+                logList.scrollToPosition(newSize - 1);
             }
         }
     }

@@ -146,7 +146,9 @@ public class LogWindowManager {
     }
 
 
+    /** alpha is 0-255, as Android's int alphas are. */
     public void setAlpha(int alpha) {
+        this.alpha = alpha / 255f;
         alphaDirty = true;
         handler.post(refreshTask);
     }

@@ -1,0 +1,5 @@
+package com.nx.assist.ui;
+
+public interface OnItemSelectListener {
+    void onItemSelected(int index, boolean state);
+}

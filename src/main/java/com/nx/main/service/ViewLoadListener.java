@@ -1,0 +1,7 @@
+package com.nx.main.service;
+
+import android.view.View;
+
+public interface ViewLoadListener {
+    void onLoad(View view);
+}
