@@ -35,7 +35,7 @@ import java.time.Duration;
 public class AppStartTest {
 
     /** Plays the system's part: grants the permissions and runs MainService for bindService. */
-    static void grantAll(Application app) {
+    public static void grantAll(Application app) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         MainService service = Robolectric.buildService(MainService.class).create().get();
@@ -43,7 +43,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper, and the clock, until the condition holds or five seconds pass. */
-    static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
