@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
@@ -20,8 +21,10 @@ import java.util.List;
  * SharedPreferences, and the runtime permission checks.
  */
 public class AppHelper {
-    static final String[] PERMISSIONS = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** Scripts name image files on shared storage; from Android 13 on, reading them takes READ_MEDIA_IMAGES. */
+    static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33
+            ? new String[] {Manifest.permission.READ_MEDIA_IMAGES}
+            : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final int PERMISSION_REQUEST = 100;
     private static final String PREFS = "app_state";
     private static Handler splashHandler = null;

@@ -36,7 +36,7 @@ public class AppStartTest {
 
     /** Plays the system's part: grants the permissions and runs MainService for bindService. */
     public static void grantAll(Application app) {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ShadowSettings.setCanDrawOverlays(true);
         MainService service = Robolectric.buildService(MainService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), service.onBind(null));
