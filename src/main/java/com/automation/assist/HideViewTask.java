@@ -34,7 +34,9 @@ class HideViewTask implements Runnable {
     }
 
     static void close(OverlayManager owner, ToolPanel p) {
-        owner.viewsById.remove(p.getCreatedTime());
+        synchronized (owner.pendingResults) {
+            owner.viewsById.remove(p.getCreatedTime());
+        }
         p.fireCloseEvent();
         OverlayManager.PendingResult r = (OverlayManager.PendingResult) p.getData();
         String value = OverlayManager.buildResultJson(0, (WidgetNode) p.getTag());

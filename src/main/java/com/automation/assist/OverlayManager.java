@@ -54,8 +54,10 @@ public class OverlayManager  implements View.OnClickListener {
             return;
         }
 
-        if (viewsById.get(p.getCreatedTime()) != null)
-            viewsById.remove(p.getCreatedTime());
+        synchronized (pendingResults) {
+            if (viewsById.get(p.getCreatedTime()) != null)
+                viewsById.remove(p.getCreatedTime());
+        }
 
         p.fireCloseEvent();
 

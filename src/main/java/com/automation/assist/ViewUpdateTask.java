@@ -16,7 +16,7 @@ import java.io.FileInputStream;
 /**
  * Applies a full set of text, color, size and position settings to one overlay TextView, then
  * attaches it or updates its layout. Runs on the thread that owns the views. Any exception after
- * the lookup is swallowed, so a failure can leave the view partly updated.
+ * the lookup is logged and goes no further, so a failure can leave the view partly updated.
  */
 class ViewUpdateTask implements Runnable {
         final TextOverlay host;
@@ -95,9 +95,11 @@ class ViewUpdateTask implements Runnable {
                         } else {
                             // Any failure here, such as a missing file or an unreadable image,
                             // falls through to the catch. The background then becomes transparent.
-                            BitmapDrawable d = (BitmapDrawable) BitmapDrawable.createFromStream(new FileInputStream(new File(background)), null);
-                            d.setGravity(Gravity.FILL);
-                            widget.setBackground(d);
+                            try (FileInputStream in = new FileInputStream(new File(background))) {
+                                BitmapDrawable d = (BitmapDrawable) BitmapDrawable.createFromStream(in, null);
+                                d.setGravity(Gravity.FILL);
+                                widget.setBackground(d);
+                            }
                         }
 
                     } catch (Exception ex) {
@@ -162,12 +164,11 @@ class ViewUpdateTask implements Runnable {
 
 
                     widget.setText(text);
-                    AssistHelper.dpToPx((Context) host.context, (float) paddingLeft);
-                    AssistHelper.dpToPx((Context) host.context, (float) paddingTop);
-                    AssistHelper.dpToPx((Context) host.context, (float) paddingRight);
-                    AssistHelper.dpToPx((Context) host.context, (float) paddingBottom);
-                    // View.setPadding takes pixels, and the values are passed here as received.
-                    widget.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+                    // Padding is given in dp, and View.setPadding takes pixels.
+                    widget.setPadding(AssistHelper.dpToPx((Context) host.context, (float) paddingLeft),
+                            AssistHelper.dpToPx((Context) host.context, (float) paddingTop),
+                            AssistHelper.dpToPx((Context) host.context, (float) paddingRight),
+                            AssistHelper.dpToPx((Context) host.context, (float) paddingBottom));
 
 
                     widget.setVisibility(View.VISIBLE);
@@ -183,6 +184,7 @@ class ViewUpdateTask implements Runnable {
 
 
                 } catch (Exception ex) {
+                    Log.i("NX", "err:" + ex.toString());
                 }
             }
         }

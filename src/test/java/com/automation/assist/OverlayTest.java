@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager.LayoutParams;
@@ -19,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -102,6 +107,45 @@ public class OverlayTest {
         get(r);
     }
 
+    /** Waits until t is blocked entering lock's monitor. */
+    static void blockedOn(Thread t, Object lock) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+            if (info.getThreadState() == Thread.State.BLOCKED
+                    && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(lock)) return;
+            Thread.sleep(10);
+        }
+        fail(t.getState().toString());
+    }
+
+    @Test
+    public void okBeforeTheEngineThreadWaitsStillReturns() throws Exception {
+        om.resetState();
+        MessageQueue q = Looper.getMainLooper().getQueue();
+        CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+        // Another thread holds the main queue, so the engine thread stops in its post, before its wait.
+        new Thread(() -> {
+            synchronized (q) {
+                held.countDown();
+                try { go.await(); } catch (InterruptedException e) { }
+            }
+        }).start();
+        held.await();
+        String[] out = new String[1];
+        Thread w = new Thread(() -> out[0] = om.showDialog(0, 0, 300, 300, XML, pkg, 1, 2, 3, 4));
+        w.start();
+        blockedOn(w, q);
+        Object r = om.pendingResults.keySet().iterator().next();
+        synchronized (r) {
+            go.countDown();
+            blockedOn(w, r);
+            idle();
+            windows().get(0).findViewById(R.id.btnok).performClick();
+        }
+        w.join(5000);
+        assertEquals("{\"action\":1,\"data\":{\"e\":\"5\"}}", out[0]);
+    }
+
     @Test
     public void closeButtonClosesTheDialog() throws Exception {
         om.resetState();
@@ -144,6 +188,7 @@ public class OverlayTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void floatingTextShowsUpdatesAndGoes() throws Exception {
         TextOverlay text = TextOverlay.getInstance();
         text.showText(1, 16, 1, "FFFFFF", "80000000", 10, 200, 300, 0, 0, "运行中", 4, 4, 4, 4);
@@ -156,7 +201,7 @@ public class OverlayTest {
         assertEquals(0x80000000, ((ColorDrawable) tv.getBackground()).getColor());
         assertEquals(Gravity.CENTER, tv.getGravity());
         assertEquals(16f, tv.getTextSize() / app.getResources().getDisplayMetrics().scaledDensity, 0.01);
-        assertEquals(4, tv.getPaddingTop());
+        assertEquals(8, tv.getPaddingTop());
         assertEquals(Gravity.TOP | Gravity.LEFT, lp.gravity);
         assertEquals(10, lp.x);
         assertEquals(200, lp.y);

@@ -67,7 +67,7 @@ public class LogWindowManager {
 
 
     public void requestRefresh() {
-        handler.post(dismissTask);
+        handler.post(refreshTask);
     }
 
     public boolean sendShowMessage(boolean visible) {
@@ -95,7 +95,7 @@ public class LogWindowManager {
      * Only the position flag is cleared here. Once set, the alpha value and the title are applied
      * again on every later refresh.
      */
-    final void refresh() {
+    final synchronized void refresh() {
         if (floaty != null) {
             WindowManager.LayoutParams params = floaty.getParams();
             if (alphaDirty) {
@@ -132,7 +132,7 @@ public class LogWindowManager {
      * All four values are stored together and applied by a single refresh. Several calls made
      * before it runs collapse into the last one.
      */
-    public void setBounds(int posX, int posY, int width, int height) {
+    public synchronized void setBounds(int posX, int posY, int width, int height) {
         this.posX = posX;
         this.posY = posY;
         this.width = width;

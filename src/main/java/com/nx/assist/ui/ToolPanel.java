@@ -191,9 +191,9 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
             File file = configFile();
             if (file != null) {
                 String result = OverlayManager.buildResultJson(1, node);
-                FileOutputStream writer = new FileOutputStream(file);
-                writer.write(result.getBytes());
-                writer.close();
+                try (FileOutputStream writer = new FileOutputStream(file)) {
+                    writer.write(result.getBytes());
+                }
             }
         } catch (Exception e) {
         }
@@ -360,13 +360,14 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
 
             if (file != null) {
                 FileInputStream stream = new FileInputStream(file);
-                BufferedReader in = new BufferedReader(new InputStreamReader(stream));
-                String line = null;
-                StringBuffer buf = new StringBuffer();
-                while ((line = in.readLine()) != null) {
-                    buf.append(line);
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(stream))) {
+                    String line = null;
+                    StringBuffer buf = new StringBuffer();
+                    while ((line = in.readLine()) != null) {
+                        buf.append(line);
+                    }
+                    return buf.toString();
                 }
-                return buf.toString();
             }
 
         } catch (Exception e) {

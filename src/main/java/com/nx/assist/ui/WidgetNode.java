@@ -617,7 +617,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 	protected void applyValues(Map<String, String> map, boolean force){ 
 		String id = getAttribute("id");
 		
-		if(view != null && !TextUtils.isEmpty("id")) 
+		if(view != null && !TextUtils.isEmpty(id)) 
 		{ 
 			String txt = map.get(id); 
 			if(type.equals("EditText")) 
@@ -648,7 +648,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 					cb.clearSelection();
 					
 					try{
-						String[] iTxt = txt.split("@"); 
+						String[] iTxt = TextUtils.isEmpty(txt) ? new String[0] : txt.split("@"); 
 						
 						for(int i = 0;i < iTxt.length;++i)
 						{ 

@@ -55,6 +55,7 @@ public class SplashActivity extends Activity implements CountdownTimer.OnTickLis
         setContentView(R.layout.activity_splash);
         this.logView = (TextView) findViewById(R.id.log);
         this.logView.setClickable(true);
+        this.skipText = (TextView) findViewById(R.id.skip);
         // The handler must exist before appendLog, which posts through it.
         initUiHandler();
         appendLog("开始运行环境检测", false);
@@ -72,6 +73,12 @@ public class SplashActivity extends Activity implements CountdownTimer.OnTickLis
         super.onPause();
         this.resumed = false;
         this.paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.uiHandler.removeCallbacks(this.permissionPoller);
+        super.onDestroy();
     }
 
     @Override
@@ -135,7 +142,8 @@ public class SplashActivity extends Activity implements CountdownTimer.OnTickLis
             startInit();
             return;
         }
-        // Keep polling until the permissions are granted
+        // Keep polling until the permissions are granted, with one poller at a time
+        this.uiHandler.removeCallbacks(this.permissionPoller);
         this.uiHandler.postDelayed(this.permissionPoller, 500);
         PermissionManager.getInstance().requestPermissions(this);
     }

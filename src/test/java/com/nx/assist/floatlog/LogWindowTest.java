@@ -109,6 +109,9 @@ public class LogWindowTest {
         p = attrs(win);
         assertArrayEquals(new int[]{5, 6, 300, 400}, new int[]{p.x, p.y, p.width, p.height});
         assertNotEquals(0, p.flags & LayoutParams.FLAG_NOT_TOUCHABLE);
+        m.requestRefresh();
+        idle();
+        assertTrue(views().contains(win));
         win.findViewById(R.id.close).performClick();
         idle();
         assertFalse(views().contains(win));

@@ -50,7 +50,7 @@ public class ScriptUiTest {
             + "<LinearLayout orientation='0' align='right|bottom'><Button id='b' title='Go'/></LinearLayout></Page>"
             + "<Page title='B'><RadioGroup id='r' select='1'><Option text='r0'/><Option text='r1'/></RadioGroup>"
             + "<CheckBoxGroup id='c' select='0@2'><Option/><Option/><Option/></CheckBoxGroup>"
-            + "<ComboBox id='k' select='2'><Option text='k0'/><Option text='k1'/><Option text='k2'/></ComboBox></Page></Window>";
+            + "<ComboBox id='k' select='2'><Option text='k0'/><Option text='k1'/><Option text='k2'/></ComboBox><EditText text='u'/></Page></Window>";
     final Application app = RuntimeEnvironment.getApplication();
     File pkg;
 
@@ -147,6 +147,8 @@ public class ScriptUiTest {
         assertEquals("0", p.getConfig("RadioGroup", "r", 0));
         assertEquals("1", p.getConfig("CheckBoxGroup", "c", 0));
         assertEquals("1", p.getConfig("ComboBox", "k", 0));
+        // A widget without an id keeps its value.
+        assertEquals("u", ((EditText) v(p, "B", 3)).getText().toString());
         assertNull(p.getConfig("TextView", "e0", 0));
         p.putConfig("Button", "b", "Run", 0);
         assertEquals("Run", p.getConfig("Button", "b", 0));
@@ -162,9 +164,9 @@ public class ScriptUiTest {
         }
         p.loadUiConfig((WidgetNode) p.getTag());
         assertEquals("1", p.getConfig("CheckBoxGroup", "c", 0));
-        // Forced, it is cleared and the empty entry reads as index 0.
+        // Forced, it is cleared.
         p.setUIConfigByJson("{\"c\":\"\"}");
-        assertEquals("0", p.getConfig("CheckBoxGroup", "c", 0));
+        assertEquals("", p.getConfig("CheckBoxGroup", "c", 0));
     }
 
     @Test

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.provider.Settings;
+import android.widget.TextView;
+
+import com.jump.R;
 
 import com.nx.main.utils.AppHelper;
 
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The splash's permission paths: refused, overlay polled, second instance; the AppHelper rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,28 @@ public class SplashTest {
     public void noClosesTheSplash() {
         refuse(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(splash.get().isFinishing());
+        splash.get().onCountdownTick();
+        assertEquals("5秒跳过", ((TextView) splash.get().findViewById(R.id.skip)).getText().toString());
+    }
+
+    /** PermissionPollTasks waiting in the main queue. */
+    static int pollers() {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() instanceof PermissionPollTask) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void oneOverlayPollerUntilTheSplashGoes() {
+        AppStartTest.grantAll(app);
+        ShadowSettings.setCanDrawOverlays(false);
+        splash.setup().get().checkPermissions();
+        assertEquals(1, pollers());
+        splash.pause().stop().destroy();
+        assertEquals(0, pollers());
     }
 
     @Test
