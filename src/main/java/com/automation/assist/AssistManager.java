@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.view.ContextThemeWrapper;
 
+import com.jump.R;
 import com.nx.assist.floatlog.LogWindowManager;
 
 /**
@@ -27,7 +28,7 @@ public class AssistManager {
     public void init(Context context) {
         Context app = context.getApplicationContext();
         // Panels hold AppCompat widgets, which need the app's theme.
-        OverlayManager.getInstance().init(new ContextThemeWrapper(app, ResStyles.AppTheme));
+        OverlayManager.getInstance().init(new ContextThemeWrapper(app, R.style.AppTheme));
         TextOverlay.getInstance().init(app);
         LogWindowManager.getInstance().attach(app);
     }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jump.R;
 import com.nx.assist.ui.ConfigLoader;
 import com.nx.assist.ui.ToolPanel;
 import com.nx.assist.ui.WidgetNode;
@@ -41,10 +42,10 @@ public class OverlayManager  implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        if (view.getId() == ViewIds.close) {
+        if (view.getId() == R.id.close) {
             // The close button closes the panel hosted in the same window. Panels are identified
             // by their creation time, which also keys viewsById.
-            hideView( ((ToolPanel)((LinearLayout) view.getRootView().findViewById(ViewIds.contain)).getChildAt(0)).getCreatedTime(),false);
+            hideView( ((ToolPanel)((LinearLayout) view.getRootView().findViewById(R.id.contain)).getChildAt(0)).getCreatedTime(),false);
             return;
         }
 
@@ -72,7 +73,7 @@ public class OverlayManager  implements View.OnClickListener {
             synchronized (r) {
                 // The value is stored and the waiter woken only while this panel is still the
                 // window's content. A stale panel cannot finish a newer dialog.
-                if (((LinearLayout) r.view.findViewById(ViewIds.contain)).getChildAt(0) == p) {
+                if (((LinearLayout) r.view.findViewById(R.id.contain)).getChildAt(0) == p) {
                     r.value = val;
                     r.done = true;
                     windowManager.removeView(r.view);
@@ -138,8 +139,8 @@ public class OverlayManager  implements View.OnClickListener {
         params.height = height;
 
 
-        layout.findViewById(ViewIds.close).setOnClickListener(this);
-        ToolPanel root = (ToolPanel)((LinearLayout)layout.findViewById(ViewIds.contain)).getChildAt(0);
+        layout.findViewById(R.id.close).setOnClickListener(this);
+        ToolPanel root = (ToolPanel)((LinearLayout)layout.findViewById(R.id.contain)).getChildAt(0);
         root.setOnClickListener(this);
 
         Log.i("NX","showUI:"+width+";"+height);
@@ -379,20 +380,20 @@ public class OverlayManager  implements View.OnClickListener {
             Log.i("NX", "sz:" + width + ";" + height+";"+ww+";"+hh);
 
 
-            win = (LinearLayout) LinearLayout.inflate(context, LayoutIds.window, null);
+            win = (LinearLayout) LinearLayout.inflate(context, R.layout.window, null);
 
 
-            TextView title = (TextView) win.findViewById(ViewIds.title);
+            TextView title = (TextView) win.findViewById(R.id.title);
 
 
             String ltitle = p.getTitle();
 
             title.setText(TextUtils.isEmpty(ltitle) ? "" : ltitle);
-            title.setTextColor(context.getResources().getColor(ColorKeys.colorLitteBlack));
+            title.setTextColor(context.getResources().getColor(R.color.colorLitteBlack));
 
 
 
-            LinearLayout cont = (LinearLayout) win.findViewById(ViewIds.contain);
+            LinearLayout cont = (LinearLayout) win.findViewById(R.id.contain);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

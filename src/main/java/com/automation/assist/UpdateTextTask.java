@@ -2,6 +2,7 @@ package com.automation.assist;
 
 import android.widget.TextView;
 
+import com.jump.R;
 import com.nx.assist.ui.ToolPanel;
 
 /**
@@ -24,7 +25,7 @@ class UpdateTextTask implements Runnable {
             ToolPanel p = owner.viewsById.get((long) viewId);
             if (p != null) {
                 OverlayManager.PendingResult r = (OverlayManager.PendingResult) p.getData();
-                ((TextView) r.view.findViewById(ViewIds.title)).setText(text);
+                ((TextView) r.view.findViewById(R.id.title)).setText(text);
             }
         }
     }

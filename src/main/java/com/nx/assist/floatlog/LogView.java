@@ -13,9 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.automation.assist.LayoutIds;
-import com.automation.assist.ResStyles;
-import com.automation.assist.ViewIds;
+import com.jump.R;
 import com.nx.assist.floatlog.floaty.FloatyDelegate;
 import com.nx.assist.floatlog.floaty.FloatyWindow;
 import com.nx.assist.floatlog.floaty.SparseArrayBuilder;
@@ -69,14 +67,14 @@ public class LogView extends FloatyDelegate.DefaultFloatyDelegate implements Log
         buffer = new LogBuffer();
         buffer.setListener(this);
 
-        View view = View.inflate(new ContextThemeWrapper(context, ResStyles.AppTheme), LayoutIds.floating_log, null);
+        View view = View.inflate(new ContextThemeWrapper(context, R.style.AppTheme), R.layout.floating_log, null);
 
-        view.findViewById(ViewIds.close)
+        view.findViewById(R.id.close)
                 .setOnClickListener(new CloseClickListener(this,window));
 
-        toolbar = (Toolbar) view.findViewById(ViewIds.toolbar);
-        titleView = (TextView) view.findViewById(ViewIds.title);
-        logList = (RecyclerView) view.findViewById(ViewIds.log_list);
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        titleView = (TextView) view.findViewById(R.id.title);
+        logList = (RecyclerView) view.findViewById(R.id.log_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         logList.setLayoutManager(layoutManager);
         logList.setAdapter(new LogAdapter());
@@ -176,7 +174,7 @@ public class LogView extends FloatyDelegate.DefaultFloatyDelegate implements Log
 
         @Override
         public LogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new LogViewHolder(LayoutInflater.from(context).inflate(LayoutIds.log_item, parent, false));
+            return new LogViewHolder(LayoutInflater.from(context).inflate(R.layout.log_item, parent, false));
         }
 
         @Override

@@ -1,12 +1,12 @@
 package com.nx.assist.ui;
 
 import com.automation.assist.AssistHelper;
-import com.automation.assist.ColorKeys;
+import com.jump.R;
 
 public class ColorResources {
     /**
      * Read once, when the class initialises; later colour changes are not picked up.
      */
-    public static final int deepSkyColor = AssistHelper.getColor(ColorKeys.colorDeepSkyColor);
-    public static final int littleBlack = AssistHelper.getColor(ColorKeys.colorLitteBlack);
+    public static final int deepSkyColor = AssistHelper.getColor(R.color.colorDeepSkyColor);
+    public static final int littleBlack = AssistHelper.getColor(R.color.colorLitteBlack);
 }

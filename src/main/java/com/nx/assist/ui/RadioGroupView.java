@@ -11,7 +11,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
-import com.automation.assist.ResourceIds;
+import com.jump.R;
 
 /**
  * 多选一容器
@@ -66,7 +66,7 @@ public class RadioGroupView extends FlexboxLayout implements CompoundButton.OnCh
 		{ 
 			OptionView cb = (OptionView)child;
 			RadioButton box = new RadioButton(getContext());
-			box.setButtonDrawable(ResourceIds.draw_radiobox);
+			box.setButtonDrawable(R.drawable.draw_radiobox);
 			box.setText(cb.getText()); 
 			box.setTextColor(cb.getTextColor());
 			

@@ -14,9 +14,8 @@ import android.widget.LinearLayout;
 
 import com.automation.assist.AssistHelper;
 import com.automation.assist.AssistNative;
-import com.automation.assist.LayoutIds;
+import com.jump.R;
 import com.automation.assist.OverlayManager;
-import com.automation.assist.ViewIds;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,7 +101,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
         try {
             // The title bar sits outside this panel, so it is looked up from the root. If it is
             // absent the exception is swallowed.
-            View titleBar = getRootView().findViewById(ViewIds.titlebar);
+            View titleBar = getRootView().findViewById(R.id.titlebar);
             if (showTitle)
                 titleBar.setVisibility(View.VISIBLE);
             else
@@ -112,7 +111,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
 
 
         try {
-            View bottomBar = contentView.findViewById(ViewIds.laybottom);
+            View bottomBar = contentView.findViewById(R.id.laybottom);
             if (!showOk)
                 bottomBar.setVisibility(GONE);
             else
@@ -321,11 +320,11 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
      */
     public void bind(WidgetNode root) {
         node = root;
-        contentView = (LinearLayout) LinearLayout.inflate(getContext(), LayoutIds.window_bottom, null);
-        Button mBtnCustom = contentView.findViewById(ViewIds.btnok);
-        tabLayout = contentView.findViewById(ViewIds.tab);
-        viewPager = contentView.findViewById(ViewIds.viewpager);
-        calView = contentView.findViewById(ViewIds.calview);
+        contentView = (LinearLayout) LinearLayout.inflate(getContext(), R.layout.window_bottom, null);
+        Button mBtnCustom = contentView.findViewById(R.id.btnok);
+        tabLayout = contentView.findViewById(R.id.tab);
+        viewPager = contentView.findViewById(R.id.viewpager);
+        calView = contentView.findViewById(R.id.calview);
         adapter = new TabAdapter();
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(adapter);

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.automation.assist.ResourceIds;
+import com.jump.R;
 import com.automation.assist.AssistHelper;
 
 import java.io.File;
@@ -226,7 +226,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 			if(awbk != null)
 				edittext.setBackground(awbk);
 			else 
-				edittext.setBackgroundResource(ResourceIds.draw_edittext);  
+				edittext.setBackgroundResource(R.drawable.draw_edittext);  
     		edittext.setGravity(parseGravity(awalign)); 
     		
     		if(awsize > 0)
@@ -258,7 +258,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 			if(awbk != null)
 				btn.setBackground(awbk);
 			else
-				btn.setBackgroundResource(ResourceIds.draw_corn_btn);
+				btn.setBackgroundResource(R.drawable.draw_corn_btn);
 
 			btn.setOnClickListener(this); 
 			btn.setGravity(TextUtils.isEmpty(btnAlign) ? Gravity.CENTER : parseGravity(btnAlign)); 

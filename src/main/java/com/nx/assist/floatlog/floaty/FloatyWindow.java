@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.automation.assist.LayoutIds;
+import com.jump.R;
 import com.nx.assist.floatlog.floaty.style.ViewAlpha;
 import com.nx.assist.floatlog.floaty.style.ViewStyler;
 import com.nx.assist.floatlog.floaty.window.WindowTypes;
@@ -85,7 +85,7 @@ public class FloatyWindow extends AbstractFloaty {
     protected View createContentView(Context context) {
 
 
-        ViewGroup container = (ViewGroup) View.inflate(context.getApplicationContext(), LayoutIds.float_container, null);
+        ViewGroup container = (ViewGroup) View.inflate(context.getApplicationContext(), R.layout.float_container, null);
 
         bodyView = callback.createView(context, this);
         headerView = callback.wrapContent(bodyView);
