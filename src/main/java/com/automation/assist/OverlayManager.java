@@ -111,7 +111,7 @@ public class OverlayManager  implements View.OnClickListener {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            params.type = 2038;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         }

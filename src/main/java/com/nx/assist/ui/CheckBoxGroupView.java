@@ -47,7 +47,7 @@ public class CheckBoxGroupView extends FlexboxLayout implements CompoundButton.O
 			if(size > 0)
 				box.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 			box.setOnCheckedChangeListener(this);
-			super.addView(box, -2, -2);
+			super.addView(box, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
 	}
 

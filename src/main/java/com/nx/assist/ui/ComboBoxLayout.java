@@ -49,7 +49,7 @@ public class ComboBoxLayout extends LinearLayout implements AdapterView.OnItemSe
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(this);
-		super.addView(spinner, new LinearLayout.LayoutParams(-1, -2));
+		super.addView(spinner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
 	/**

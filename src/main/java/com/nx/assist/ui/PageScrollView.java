@@ -18,12 +18,12 @@ public class PageScrollView extends ScrollView {
 		
 		content = new LinearLayout(context);
 		content.setOrientation(LinearLayout.VERTICAL);
-		content.setLayoutParams(new FrameLayout.LayoutParams(-1, -2)); 
+		content.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)); 
 		// This calls super because addView is overridden below to go into content. A ScrollView
 		// takes only one direct child.
 		super.addView(content); 
 		
-		setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		
 		setFillViewport(true); 
 	}

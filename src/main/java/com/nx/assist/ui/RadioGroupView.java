@@ -77,7 +77,7 @@ public class RadioGroupView extends FlexboxLayout implements CompoundButton.OnCh
 			
 			child.setTag(box);
 			box.setOnCheckedChangeListener(this); 
-			super.addView(box, -2, -2); 
+			super.addView(box, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT); 
 		}
 	}
 

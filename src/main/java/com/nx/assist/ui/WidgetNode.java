@@ -888,11 +888,11 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 			int sHeight = view.getLayoutParams().height; 
 			
 			if(orientation == 0) { 
-				if(sWidth == -1) 
+				if(sWidth == LinearLayout.LayoutParams.MATCH_PARENT) 
 					lParams.weight = 1;
 			}
 			else { 
-				if(sHeight == -1) 
+				if(sHeight == LinearLayout.LayoutParams.MATCH_PARENT) 
 					lParams.weight = 1;
 			}
 			

@@ -14,7 +14,7 @@ class LaunchMainTask implements Runnable {
     public void run() {
         Intent intent = new Intent(this.splash, MainActivity.class);
         // The splash finishes right after, so Back from MainActivity never returns here.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.splash.startActivity(intent);
         this.splash.finish();

@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void bindMainService() {
         Intent serviceIntent = new Intent(this, MainService.class);
         // The service is also started in startMainService, so unbinding alone does not stop it.
-        bindService(serviceIntent, this.connection, 3);
+        bindService(serviceIntent, this.connection, Context.BIND_AUTO_CREATE | Context.BIND_DEBUG_UNBIND);
     }
 
     private void applyTheme() {
@@ -57,8 +57,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AssistManager.getInstance().onActivityResult(requestCode, resultCode, data);
-        // After the result is forwarded, request code 257 triggers another access request.
-        if (requestCode == 257) {
+        // After the result is forwarded, the access request code triggers another access request.
+        if (requestCode == AssistManager.REQUEST_ACCESS) {
             AssistManager.getInstance().requestAccess(this, SettingActivity.class);
         }
     }
@@ -131,8 +131,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             panel.setOnClickListener(new UiClickListener(this));
             String title = panel.getTitle();
             this.titleText.setText(title);
-            // -1 is MATCH_PARENT for both width and height.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             this.contentFrame.addView(view, params);
         } catch (Exception e) {
         }

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AppHelper {
     /** Scripts name image files on shared storage; from Android 13 on, reading them takes READ_MEDIA_IMAGES. */
-    static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= 33
+    static final String[] PERMISSIONS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? new String[] {Manifest.permission.READ_MEDIA_IMAGES}
             : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     static final int PERMISSION_REQUEST = 100;
