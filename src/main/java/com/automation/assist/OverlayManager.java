@@ -383,7 +383,7 @@ public class OverlayManager  implements View.OnClickListener {
             win = (LinearLayout) LinearLayout.inflate(context, R.layout.window, null);
 
 
-            TextView title = (TextView) win.findViewById(R.id.title);
+            TextView title = win.findViewById(R.id.title);
 
 
             String ltitle = p.getTitle();
@@ -393,14 +393,14 @@ public class OverlayManager  implements View.OnClickListener {
 
 
 
-            LinearLayout cont = (LinearLayout) win.findViewById(R.id.contain);
+            LinearLayout cont = win.findViewById(R.id.contain);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             cont.addView(v, params);
 
             r.view = win;
-            ((ToolPanel)v).setData(r);
+            p.setData(r);
         }
 
         handler.post(new ShowDialogTask(this, x, y, ww,  hh,  r, win));

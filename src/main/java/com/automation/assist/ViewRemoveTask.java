@@ -16,7 +16,7 @@ class ViewRemoveTask implements Runnable {
         @Override
         public void run() {
             if (host.textViews.containsKey(viewId)) {
-                TextView widget = (TextView) host.textViews.get(viewId);
+                TextView widget = host.textViews.get(viewId);
 
                 // The map entry is removed before detaching, so it is gone even if removeView
                 // throws.

@@ -1,6 +1,5 @@
 package com.automation.assist;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
@@ -49,7 +48,7 @@ class ViewUpdateTask implements Runnable {
             // An id with no entry in textViews is ignored; this task never creates views.
             if (host.textViews.containsKey(viewId)) {
                 try {
-                    TextView widget = (TextView) host.textViews.get(viewId);
+                    TextView widget = host.textViews.get(viewId);
                     // Size is in scaled pixels, so it follows the user's font scale setting.
                     widget.setTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
 
@@ -157,7 +156,7 @@ class ViewUpdateTask implements Runnable {
                         params.x = 0;
                         // Sits above the bottom edge by a tenth of the screen height. On a 1920 px
                         // tall screen, y is 192.
-                        params.y = (int) (AssistHelper.getScreenSize((Context) host.context).y * 0.1F);
+                        params.y = (int) (AssistHelper.getScreenSize(host.context).y * 0.1F);
                         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
                     }
@@ -165,10 +164,10 @@ class ViewUpdateTask implements Runnable {
 
                     widget.setText(text);
                     // Padding is given in dp, and View.setPadding takes pixels.
-                    widget.setPadding(AssistHelper.dpToPx((Context) host.context, (float) paddingLeft),
-                            AssistHelper.dpToPx((Context) host.context, (float) paddingTop),
-                            AssistHelper.dpToPx((Context) host.context, (float) paddingRight),
-                            AssistHelper.dpToPx((Context) host.context, (float) paddingBottom));
+                    widget.setPadding(AssistHelper.dpToPx(host.context, paddingLeft),
+                            AssistHelper.dpToPx(host.context, paddingTop),
+                            AssistHelper.dpToPx(host.context, paddingRight),
+                            AssistHelper.dpToPx(host.context, paddingBottom));
 
 
                     widget.setVisibility(View.VISIBLE);

@@ -72,9 +72,9 @@ public class LogView extends FloatyDelegate.DefaultFloatyDelegate implements Log
         view.findViewById(R.id.close)
                 .setOnClickListener(new CloseClickListener(this,window));
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        titleView = (TextView) view.findViewById(R.id.title);
-        logList = (RecyclerView) view.findViewById(R.id.log_list);
+        toolbar = view.findViewById(R.id.toolbar);
+        titleView = view.findViewById(R.id.title);
+        logList = view.findViewById(R.id.log_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         logList.setLayoutManager(layoutManager);
         logList.setAdapter(new LogAdapter());

@@ -389,7 +389,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(pages.get(position), 0);
+            container.addView(pages.get(position), 0);
 
             return pages.get(position);
         }

@@ -74,22 +74,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         applyTheme();
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         // One-time SDK setup, guarded so returning to this activity does not run init again.
         // SplashActivity runs the same sequence.
         if (!AssistManager.getInstance().isInitialized()) {
-            AssistManager.getInstance().init((Context) this);
+            AssistManager.getInstance().init(this);
             // The version is parsed from a string resource. A non-numeric value throws
             // NumberFormatException here.
             AssistNative.sdkInit(this, 0, Integer.parseInt(getResources().getString(R.string.apk_verInt)));
             AssistNative.installPlugin();
         }
         findViewById(R.id.settings).setOnClickListener(this);
-        this.contentFrame = (FrameLayout) findViewById(R.id.content);
-        this.titleText = (TextView) findViewById(R.id.text);
+        this.contentFrame = findViewById(R.id.content);
+        this.titleText = findViewById(R.id.text);
         this.emptyView = findViewById(R.id.empty);
         this.waitPanel = findViewById(R.id.waitpanel);
-        this.retryView = (TextView) findViewById(R.id.retry);
+        this.retryView = findViewById(R.id.retry);
         // Starts in the waiting state. RetryHandler switches to the retry view on message 256.
         this.retryView.setVisibility(View.GONE);
         this.waitPanel.setVisibility(View.VISIBLE);

@@ -23,9 +23,9 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_setting);
+        setContentView(R.layout.activity_setting);
         // Hands the root of the inflated layout, taken from the content frame, to SettingsPanel.
-        ViewGroup vg = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup vg = findViewById(android.R.id.content);
         View child = vg.getChildAt(0);
         this.panel = new SettingsPanel(child, this);
     }

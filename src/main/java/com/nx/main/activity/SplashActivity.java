@@ -1,7 +1,6 @@
 package com.nx.main.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -53,9 +52,9 @@ public class SplashActivity extends Activity implements CountdownTimer.OnTickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        this.logView = (TextView) findViewById(R.id.log);
+        this.logView = findViewById(R.id.log);
         this.logView.setClickable(true);
-        this.skipText = (TextView) findViewById(R.id.skip);
+        this.skipText = findViewById(R.id.skip);
         // The handler must exist before appendLog, which posts through it.
         initUiHandler();
         appendLog("开始运行环境检测", false);
@@ -122,7 +121,7 @@ public class SplashActivity extends Activity implements CountdownTimer.OnTickLis
     final void startInit() {
         // initThread prevents a second init. StartupCallback clears it once startup has finished.
         if (this.initThread == null) {
-            AssistManager.getInstance().init((Context) this);
+            AssistManager.getInstance().init(this);
             appendLog("等待核心服务启动完成", false);
             AssistNative.sdkInit(this, 0, Integer.parseInt(getResources().getString(R.string.apk_verInt)));
             AssistNative.installPlugin();

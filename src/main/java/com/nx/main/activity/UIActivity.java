@@ -16,8 +16,8 @@ public class UIActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_ui);
-        this.contentFrame = (FrameLayout) findViewById(R.id.content);
+        setContentView(R.layout.activity_ui);
+        this.contentFrame = findViewById(R.id.content);
         // The "ui" and "rc" extras select the panel. A null result leaves the content empty and
         // the title unset.
         ToolPanel panel = AssistNative.getUIContentView(getIntent().getStringExtra("ui"), getIntent().getStringExtra("rc"));

@@ -19,7 +19,7 @@ public class DensityUtils {
         if (density <= 1.0f) {
             return 1.0f;
         }
-        if (((double) density) <= 1.5d) {
+        if (density <= 1.5f) {
             return 1.5f;
         }
         if (density <= 2.0f) {

@@ -52,6 +52,6 @@ public class VelocityHelper {
 
     public void computeVelocity() {
         // Units of 1000 give pixels per second, capped at the system maximum fling velocity.
-        this.tracker.computeCurrentVelocity(1000, (float) this.maxVelocity);
+        this.tracker.computeCurrentVelocity(1000, this.maxVelocity);
     }
 }

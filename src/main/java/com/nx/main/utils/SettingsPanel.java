@@ -22,8 +22,8 @@ public class SettingsPanel implements View.OnClickListener {
 
     public SettingsPanel(View root, Activity activity) {
         this.activity = activity;
-        overlayState = (TextView) root.findViewById(R.id.overlay_state);
-        accessState = (TextView) root.findViewById(R.id.access_state);
+        overlayState = root.findViewById(R.id.overlay_state);
+        accessState = root.findViewById(R.id.access_state);
         overlayGrant = root.findViewById(R.id.overlay_grant);
         accessGrant = root.findViewById(R.id.access_grant);
         overlayGrant.setOnClickListener(this);
