@@ -334,8 +334,7 @@ public class OverlayManager  implements View.OnClickListener {
 
         synchronized (pendingResults) {
             try {
-                ToolPanel p = null;
-                p = viewsById.get((long)viewId);
+                ToolPanel p = viewsById.get((long)viewId);
                 if (p != null) {
                     res = p.getConfig(propertyFirst, propertySecond, mask);
                 }

@@ -112,11 +112,6 @@ class ViewUpdateTask implements Runnable {
                     // The window layout params are kept in the view's tag. The view must have been
                     // created with them, or this cast and the writes below fail.
                     WindowManager.LayoutParams params = (WindowManager.LayoutParams) widget.getTag();
-                    int posX_new, posY_new;
-
-                    posX_new = posX;
-                    posY_new = posY;
-
                     // A size of 0 or less means wrap content on that axis. For example, width 300
                     // and height 0 gives 300 px wide with wrapped height.
                     if (width <= 0 && height <= 0) {

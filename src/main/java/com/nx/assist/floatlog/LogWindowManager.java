@@ -112,12 +112,6 @@ public class LogWindowManager {
                 }
                 positionDirty = false;
             }
-            if (alphaDirty) {
-                Color color = textColor;
-            }
-            if (colorDirty) {
-                Color color = backgroundColor;
-            }
             if (textDirty && text != null) {
                 logView.setTitle(text);
             }

@@ -50,8 +50,7 @@ public class RadioGroupView extends FlexboxLayout implements CompoundButton.OnCh
 	 */
 	public int getSelectedIndex(){ 
 		int count = getChildCount();  
-		int idx = selectedIndex; 
-		if(idx < 0 || idx >= count)
+		if(selectedIndex < 0 || selectedIndex >= count)
 			return -1; 
 		
 		return selectedIndex; 

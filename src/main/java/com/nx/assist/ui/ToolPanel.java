@@ -251,8 +251,7 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
 
                 }
 
-                WidgetNode root = node;
-                root.applyValues(map, true);
+                node.applyValues(map, true);
             }
         } catch (Exception e) {
         }
@@ -340,13 +339,11 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
     }
 
     public void putConfig(String eventTag, String viewTag, String value, int tag) {
-        WidgetNode root = node;
-        root.applyValue(eventTag, viewTag, value, tag);
+        node.applyValue(eventTag, viewTag, value, tag);
     }
 
     public String getConfig(String eventTag, String viewTag, int tag) {
-        WidgetNode root = node;
-        return root.findValue(eventTag, viewTag, tag);
+        return node.findValue(eventTag, viewTag, tag);
     }
 
     /**

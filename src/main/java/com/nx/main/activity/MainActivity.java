@@ -113,9 +113,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Back moves the task to the background instead of finishing, so the activity and its
         // binding stay alive. The controller is disabled until onResume enables it again.
         moveTaskToBack(true);
-        ServiceControl serviceControl = this.controller;
-        if (serviceControl != null) {
-            serviceControl.disable();
+        if (this.controller != null) {
+            this.controller.disable();
         }
         return true;
     }
@@ -147,9 +146,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         // Null until the service connects, so the first resume may skip enable.
-        ServiceControl serviceControl = this.controller;
-        if (serviceControl != null) {
-            serviceControl.enable();
+        if (this.controller != null) {
+            this.controller.enable();
         }
     }
 }

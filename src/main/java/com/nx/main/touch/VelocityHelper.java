@@ -27,9 +27,8 @@ public class VelocityHelper {
     }
 
     public int getMinVelocity() {
-        int result = this.minVelocity;
         // Floors the fling threshold at 1000, so a system minimum of 150 still returns 1000.
-        return result < 1000 ? 1000 : result;
+        return this.minVelocity < 1000 ? 1000 : this.minVelocity;
     }
 
     public float getXVelocity() {
@@ -41,9 +40,8 @@ public class VelocityHelper {
     }
 
     public void clearTracker() {
-        VelocityTracker velocityTracker = this.tracker;
-        if (velocityTracker != null) {
-            velocityTracker.clear();
+        if (this.tracker != null) {
+            this.tracker.clear();
             // After recycle the tracker is nulled so the next addEvent obtains a fresh one.
             this.tracker.recycle();
             this.tracker = null;
