@@ -163,9 +163,9 @@ public class OverlayManager  implements View.OnClickListener {
      * Walks the tree depth first, visiting the children of every node. Only input widgets with a
      * non-empty id are recorded. A repeated id overwrites the earlier value.
      */
-    public static void collectInputs(WidgetNode l1, Map<String, String> inputFields) {
-        if (l1 != null) {
-            String t = l1.getType();
+    public static void collectInputs(WidgetNode node, Map<String, String> inputFields) {
+        if (node != null) {
+            String t = node.getType();
             int fltType = 0; //0 - for labels
             if (t.equals("EditText")) {
                 fltType = 1;
@@ -179,7 +179,7 @@ public class OverlayManager  implements View.OnClickListener {
 
             if (fltType > 0) {
 
-                Map<String, String> attrs = l1.getAttributes();
+                Map<String, String> attrs = node.getAttributes();
                 String oid = attrs.get("id"), otext = attrs.get("text"), osel=attrs.get("select");
                 String txtVal = "";
                 if (!TextUtils.isEmpty(oid)) {
@@ -226,7 +226,7 @@ public class OverlayManager  implements View.OnClickListener {
                 }
             }
 
-            for (WidgetNode child : l1.getChildren()) {
+            for (WidgetNode child : node.getChildren()) {
 
                 collectInputs(child, inputFields);
             }
@@ -322,21 +322,21 @@ public class OverlayManager  implements View.OnClickListener {
     }
 
 
-    protected void updateProperty(int viewId, String propertyFirst, String propertySecond, String value, int mask) {
-        handler.post(new UpdatePropertyTask(this, viewId, propertyFirst, propertySecond, value, mask));
+    protected void updateProperty(int viewId, String type, String id, String value, int mode) {
+        handler.post(new UpdatePropertyTask(this, viewId, type, id, value, mode));
     }
 
     /**
      * Returns null when no panel is registered under the id or reading fails.
      */
-    protected String getValue(int viewId, String propertyFirst, String propertySecond, int mask) {
+    protected String getValue(int viewId, String type, String id, int mode) {
         String res = null;
 
         synchronized (pendingResults) {
             try {
                 ToolPanel p = viewsById.get((long)viewId);
                 if (p != null) {
-                    res = p.getConfig(propertyFirst, propertySecond, mask);
+                    res = p.getConfig(type, id, mode);
                 }
             } catch (Exception ex) {
             }

@@ -8,16 +8,16 @@ import com.nx.assist.ui.ToolPanel;
 class UpdatePropertyTask implements Runnable {
     final OverlayManager owner;
     final int viewId;
-    final String propertyFirst, propertySecond, value;
-    final int mask;
+    final String type, id, value;
+    final int mode;
 
-    UpdatePropertyTask(OverlayManager owner, int viewId, String propertyFirst, String propertySecond, String value, int mask) {
+    UpdatePropertyTask(OverlayManager owner, int viewId, String type, String id, String value, int mode) {
         this.owner = owner;
         this.viewId = viewId;
-        this.propertyFirst = propertyFirst;
-        this.propertySecond = propertySecond;
+        this.type = type;
+        this.id = id;
         this.value = value;
-        this.mask = mask;
+        this.mode = mode;
     }
 
     @Override
@@ -25,7 +25,7 @@ class UpdatePropertyTask implements Runnable {
         synchronized (owner.pendingResults) {
             ToolPanel p = owner.viewsById.get((long) viewId);
             if (p != null) {
-                p.putConfig(propertyFirst, propertySecond, value, mask);
+                p.putConfig(type, id, value, mode);
             }
         }
     }

@@ -68,29 +68,29 @@ public class ConfigLoader {
                         if (current != null) {
                             // Steps back to the enclosing node. current is null while no Window
                             // has been seen, hence the check.
-                            current = current.getParent2();
+                            current = current.getParent();
                         }
                         break;
                     case XmlPullParser.START_TAG:
                         String name = xmlPullParser.getName();
-                        WidgetNode view2 = new WidgetNode(context, name, assetPath);
+                        WidgetNode node = new WidgetNode(context, name, assetPath);
 
-                        readAttributes(xmlPullParser, view2);
+                        readAttributes(xmlPullParser, node);
 
                         if (name.equals("Window")) {
                             // a second window ends parsing
                             if (owner != null)
                                 break parsing;
-                            owner = view2;
+                            owner = node;
                         } else {
                             if (owner != null) {
-                                current.addChild(view2);
+                                current.addChild(node);
                             } else {
                                 // Elements before the first Window are not attached and not kept.
-                                view2 = current;
+                                node = current;
                             }
                         }
-                        current = view2;
+                        current = node;
                         break;
                     default:
                         break;

@@ -338,12 +338,12 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
         super.addView(contentView);
     }
 
-    public void putConfig(String eventTag, String viewTag, String value, int tag) {
-        node.applyValue(eventTag, viewTag, value, tag);
+    public void putConfig(String type, String id, String value, int mode) {
+        node.applyValue(type, id, value, mode);
     }
 
-    public String getConfig(String eventTag, String viewTag, int tag) {
-        return node.findValue(eventTag, viewTag, tag);
+    public String getConfig(String type, String id, int mode) {
+        return node.findValue(type, id, mode);
     }
 
     /**
@@ -402,8 +402,8 @@ public class ToolPanel extends LinearLayout implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

@@ -56,7 +56,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 	public List<WidgetNode> getChildren(){
 		return this.children; 
 	}
-	public WidgetNode getParent2() { 
+	public WidgetNode getParent() { 
 		return this.parent; 
 	}
 	
@@ -70,7 +70,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 			if(n == null)
 				break; 
 			
-			WidgetNode p = n.getParent2(); 
+			WidgetNode p = n.getParent(); 
 			if(p != null)
 				n = p;
 			else 
@@ -876,7 +876,7 @@ public class WidgetNode implements View.OnClickListener, OnItemSelectListener {
 			int orientation = 1; 
 			
 			//Page的父节点不是线性布局,移除orientation属性对页面的影响
-			WidgetNode pn = this.getParent2(); 
+			WidgetNode pn = this.getParent(); 
 			// Horizontal when there is no parent, or when a parent other than Page has orientation
 			// 0. A match-parent size along that axis gets weight 1.
 			if(pn == null || (!pn.getType().equals("Page") 
