@@ -102,7 +102,7 @@ public class OverlayManager  implements View.OnClickListener {
         ConfigLoader.getInstance().setContext(c);
         handler = new Handler(Looper.getMainLooper());
 
-        handler.post(new InitTask(OverlayManager.this));
+        handler.post(new InitTask(this));
 
     }
 
