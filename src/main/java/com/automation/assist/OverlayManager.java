@@ -3,7 +3,6 @@ package com.automation.assist;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jump.R;
+import com.nx.assist.floatlog.floaty.window.WindowTypes;
 import com.nx.assist.ui.ConfigLoader;
 import com.nx.assist.ui.ToolPanel;
 import com.nx.assist.ui.WidgetNode;
@@ -110,11 +110,7 @@ public class OverlayManager  implements View.OnClickListener {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else {
-            params.type = WindowManager.LayoutParams.TYPE_PHONE;
-        }
+        params.type = WindowTypes.overlayType();
 
         params.format = PixelFormat.RGBA_8888;
 
